@@ -70,6 +70,8 @@ public class DataManager {
 			int strikes = entry.getValue();
 			config.set("Player Strikes."+ playerName, strikes);
 		}
+		// The entries loaded at start are dropped, so only what is still queued is written.
+		config.set("Pending Strikes", "");
 		for (Map.Entry<String, String> entry : ts.strikeQueue.entrySet()){
 			String playerName = entry.getKey();
 			String reason = entry.getValue();

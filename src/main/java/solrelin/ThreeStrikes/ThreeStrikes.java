@@ -196,6 +196,7 @@ public class ThreeStrikes extends JavaPlugin{
 					} else {
 						player.sendMessage(blue + remName + " has no entry in the Warning Queue.");
 					}
+					return true;
 				}
 			}
 		}
