@@ -30,7 +30,7 @@ public class ConfigurationSection {
 	}
 
 	@SuppressWarnings("unchecked")
-	public Object get(String path) {
+	private Object get(String path) {
 		Object value = values;
 		for (String key : path.split("\\."))
 			value = value instanceof Map ? ((Map<String, Object>) value).get(key) : null;
