@@ -57,9 +57,9 @@ public class EventManager implements Listener {
 		strikes++;
 		int newStrikes = strikes;
 		
-		// Punishment fires only on an exact match. With limit 3, a count going from 2 to 3 runs
-		// the commands and resets to 0.
-		if(newStrikes==ts.strikeLimit){
+		// Punishment fires at the limit or past it (a lowered limit). With limit 3, a count going
+		// from 2 to 3 runs the commands and resets to 0.
+		if(newStrikes>=ts.strikeLimit){
 			//executes commands for players who reach the warning limit
 			for(String com : ts.strikeComs){
 				if(com.contains("%player"))
@@ -74,7 +74,7 @@ public class EventManager implements Listener {
 				for (OfflinePlayer op : ts.getServer().getOperators()){
 					String msg = ts.opMsg;
 					msg = msg.replaceAll("%player", name);
-					ts.getServer().dispatchCommand(ts.getServer().getConsoleSender(), "/mail send " + op.getName() + " " + msg);
+					ts.getServer().dispatchCommand(ts.getServer().getConsoleSender(), "mail send " + op.getName() + " " + msg);
 				}
 			}
 		} else {

@@ -69,7 +69,7 @@ class ThreeStrikesTest {
 				"alice /tscheck bob");
 		assertHas(out, "Data loaded.", "[to alice] You have 0 out of 2", "[to carl] You received warning number 2",
 				"[to carl] Reason: spam", "[console runs] jail carl", "[console runs] kick carl",
-				"[console runs] /mail send alice carl was punished", "[console runs] /mail send zed carl was punished",
+				"[console runs] mail send alice carl was punished", "[console runs] mail send zed carl was punished",
 				"[to alice] bob has 1 out of 2");
 	}
 

@@ -111,12 +111,13 @@ public class Server {
 	}
 
 	// A command of plugin.yml goes to the plug-in; any other belongs to plug-ins not here, and is
-	// printed as run by the sender.
+	// printed as run by the sender. As on a server, a name given with its leading '/' is unknown.
 	public boolean dispatchCommand(CommandSender sender, String commandLine) {
 		String[] words = commandLine.trim().split("\\s+");
 		Command command = commands.get(words[0].toLowerCase());
 		if (command == null) {
-			System.out.println("[" + sender.getName() + " runs] " + commandLine);
+			System.out.println(words[0].startsWith("/") ? "Unknown command: " + commandLine
+					: "[" + sender.getName() + " runs] " + commandLine);
 			return false;
 		}
 		if (!plugin.onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length)))
