@@ -29,9 +29,7 @@ public class EventManager implements Listener {
 		// Gives player a strike if they have one in the strikeQueue
 		if (ts.strikeQueue.containsKey(name)) {
 			// This count is only for the messages. giveStrike does the actual increment.
-			int strikes = getStrikes(player);
-			strikes++;
-			int newStrikes = strikes;
+			int newStrikes = getStrikes(player) + 1;
 			player.sendMessage(ts.dred + "You received warning number " + ts.red + newStrikes + ts.dred + " while you were away.");
 			for (Player other : online)
 				if (other.hasPermission("ThreeStrikes.hear")&& !other.equals(player))
@@ -53,9 +51,7 @@ public class EventManager implements Listener {
 	//gives a player a warning and checks if the player's warning is equal to the warning limit
 	protected void giveStrike(Player player){
 		String name = player.getName();
-		int strikes = getStrikes(player);
-		strikes++;
-		int newStrikes = strikes;
+		int newStrikes = getStrikes(player) + 1;
 		
 		// Punishment fires at the limit or past it (a lowered limit). With limit 3, a count going
 		// from 2 to 3 runs the commands and resets to 0.
@@ -72,8 +68,7 @@ public class EventManager implements Listener {
 			//sends a mail message to all OPs
 			if(ts.mailOP){
 				for (OfflinePlayer op : ts.getServer().getOperators()){
-					String msg = ts.opMsg;
-					msg = msg.replaceAll("%player", name);
+					String msg = ts.opMsg.replaceAll("%player", name);
 					ts.getServer().dispatchCommand(ts.getServer().getConsoleSender(), "mail send " + op.getName() + " " + msg);
 				}
 			}

@@ -88,13 +88,11 @@ public class ThreeStrikes extends JavaPlugin{
 					try {
 						Player warned = getServer().getPlayer(warnedName);
 						Player[] online = getServer().getOnlinePlayers();
-						int strikes = em.getStrikes(warned);
-						em.giveStrike(warned);
 						// This number comes from the value read before giveStrike, because
 						// giveStrike resets the stored count to 0 at the limit. Reading it
 						// afterwards would report 0.
-						strikes = strikes + 1;
-						int newStrikes = strikes;
+						int newStrikes = em.getStrikes(warned) + 1;
+						em.giveStrike(warned);
 						player.sendMessage(red + "You gave " + dred + warnedName + red + " warning number " + newStrikes + ".");
 						warned.sendMessage(dred + "You have received warning number " + red + newStrikes + dred + " from " + red
 								+ playerName + dred + ".");
