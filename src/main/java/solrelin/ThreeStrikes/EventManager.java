@@ -78,11 +78,10 @@ public class EventManager implements Listener {
 	}
 
 	//gets a player's warnings 
-	protected Integer getStrikes(Player player) {
+	protected int getStrikes(Player player) {
 		String name = player.getName();
 		// Unboxing a missing entry throws NullPointerException, which callers use to detect
 		// unknown names.
-		int strikes = ts.playerStrikes.get(name);
-		return strikes;
+		return ts.playerStrikes.get(name);
 	}
 }

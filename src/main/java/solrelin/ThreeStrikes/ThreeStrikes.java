@@ -2,7 +2,6 @@ package solrelin.ThreeStrikes;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.bukkit.ChatColor;
@@ -168,10 +167,8 @@ public class ThreeStrikes extends JavaPlugin{
 				// false.
 				if (args.length == 0) {
 					player.sendMessage(blue + "Pending Warnings:");
-					Iterator<Map.Entry<String, String>> iterator = strikeQueue.entrySet().iterator();
 					boolean listed = false;
-					while(iterator.hasNext()){
-						Map.Entry<String, String> queueEnt = iterator.next();
+					for (Map.Entry<String, String> queueEnt : strikeQueue.entrySet()) {
 						String qName = queueEnt.getKey();
 						String qReason = queueEnt.getValue();
 						String entryMsg = dred + qName + "- " + red;
