@@ -48,7 +48,7 @@ public class EventManager implements Listener {
 		}
 	}
 	
-	//gives a player a warning and checks if the player's warning is equal to the warning limit
+	//gives a player a warning and checks if the player's warning has reached the warning limit
 	protected void giveStrike(Player player){
 		String name = player.getName();
 		int newStrikes = getStrikes(player) + 1;

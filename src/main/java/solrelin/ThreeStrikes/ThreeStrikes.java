@@ -60,8 +60,8 @@ public class ThreeStrikes extends JavaPlugin{
 	}
 
 	/*
-	 * /warn: Gives player a warning, checks if the number of warnings they have equals the 
-	 * warning limit.  If it is, executes the commands in strikeComs and tells ops if
+	 * /warn: Gives player a warning, checks if the number of warnings they have reaches the 
+	 * warning limit.  If it does, executes the commands in strikeComs and tells ops if
 	 * mailOP is set to true.
 	 * /tscheck: Tells the player or the warned player(if allowed to warn) how many 
 	 * warnings the player has out of the warning limit.
